@@ -97,8 +97,7 @@ public class Parse {
 
 			System.out.println("Enter the path of XML file : ");
 
-			// next() stops at whitespace, so only the first token of the path is used.
-			String inputFileNamePath = in.next();
+			String inputFileNamePath = in.nextLine();
 			
 			String url = "file:////////" + inputFileNamePath;
 			
