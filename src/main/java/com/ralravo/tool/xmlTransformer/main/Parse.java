@@ -146,6 +146,8 @@ public class Parse {
 
 			byte[] rawInputStream = readFully(fileInputStream, -1, true);
 
+			fileInputStream.close();
+
 			// Turns "data.xml" into "data.out.xml" in the same directory; a name without ".xml"
 			// makes substring throw, which the catch below reports.
 			String transformedFilePathNamePath = f.getParent() + "/" + f.getName().substring(0, f.getName().indexOf(".xml")) + ".out.xml";
@@ -162,6 +164,8 @@ public class Parse {
 			fileOutputStream.close();
 
 			transformer.transform(docSource, new StreamResult(fOutputStream));
+
+			fOutputStream.close();
 			
 
 		} catch (Exception e) {
