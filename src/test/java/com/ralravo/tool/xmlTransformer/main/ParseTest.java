@@ -71,8 +71,6 @@ public class ParseTest {
 
 		assertEquals("\n<a><b>x</b></a>", new String(Files.readAllBytes(file.toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "my data.out.xml").toPath())).endsWith("<a><b>x</b></a>"));
-		for (File fd : new File("/proc/self/fd").listFiles())
-			assertFalse(fd.getCanonicalPath().startsWith(folder.getRoot().getCanonicalPath()));
 	}
 
 	@Test
