@@ -144,22 +144,22 @@ public class Parse {
 			Transformer transformer = transformerFactory
 					.newTransformer(transformSource);
 
-			byte[] rawInputStream = readFully(fileInputStream, -1, true);
+			byte[] rawBytes = readFully(fileInputStream, -1, true);
 
 			fileInputStream.close();
 
 			// Turns "data.xml" into "data.out.xml" in the same directory; a name without ".xml"
 			// makes substring throw, which the catch below reports.
-			String transformedFilePathNamePath = f.getParent() + "/" + f.getName().substring(0, f.getName().indexOf(".xml")) + ".out.xml";
+			String transformedFilePath = f.getParent() + "/" + f.getName().substring(0, f.getName().indexOf(".xml")) + ".out.xml";
 
-			transformer.transform(docSource, new StreamResult(new File(transformedFilePathNamePath)));
+			transformer.transform(docSource, new StreamResult(new File(transformedFilePath)));
 			
 			
-			File x = new File(transformedFilePathNamePath);
+			File transformedFile = new File(transformedFilePath);
 
-			FileOutputStream fOutputStream = new FileOutputStream(x);
+			FileOutputStream fOutputStream = new FileOutputStream(transformedFile);
 
-			fileOutputStream.write(rawInputStream);
+			fileOutputStream.write(rawBytes);
 
 			fileOutputStream.close();
 
